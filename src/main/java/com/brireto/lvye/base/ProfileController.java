@@ -13,10 +13,12 @@ import com.brireto.lvye.MainActivity;
 import com.brireto.lvye.R;
 import com.brireto.lvye.bean.UserInfoBean;
 import com.brireto.lvye.login.LoginViewController;
+import com.brireto.lvye.news.MyfoucsActivity;
 import com.brireto.lvye.profile.AccountSettingActivity;
 import com.brireto.lvye.profile.FavouriteActivity;
 import com.brireto.lvye.profile.FeedbackActivity;
 import com.brireto.lvye.profile.HistoryActivity;
+import com.brireto.lvye.profile.SignActivity;
 import com.brireto.lvye.profile.WeActivity;
 import com.brireto.lvye.tools.CommentTools;
 import com.brireto.lvye.utils.SpTools;
@@ -35,6 +37,7 @@ public class ProfileController extends TabController {
 	private YGImageView userIcon;
 	private TextView usernameTextView;
 	private RelativeLayout aboutLayout,loginLayout,collectionLayout,historyLayout,feedbackLayout,newsLayout;
+	private RelativeLayout signLayout, focusLayout;
 	/**
 	 * This initializer runs after initView. Only initData sets it true, from the stored token.
 	 */
@@ -61,6 +64,8 @@ public class ProfileController extends TabController {
 		feedbackLayout = (RelativeLayout) view.findViewById(R.id.profile_feedback);
 		historyLayout = (RelativeLayout) view.findViewById(R.id.profile_history);
 		newsLayout = (RelativeLayout) view.findViewById(R.id.profile_news);
+		signLayout = (RelativeLayout) view.findViewById(R.id.profile_sign);
+		focusLayout = (RelativeLayout) view.findViewById(R.id.profile_focus);
 		usernameTextView = (TextView) view.findViewById(R.id.tv_sf_login);
 		userIcon = (YGImageView) view.findViewById(R.id.proile_icon);
 		switchView = (ImageView) view.findViewById(R.id.view_switch);
@@ -141,6 +146,8 @@ public class ProfileController extends TabController {
 				}
 			}
 		});
+		signLayout.setOnClickListener(new LoginGateListener(SignActivity.class));
+		focusLayout.setOnClickListener(new LoginGateListener(MyfoucsActivity.class));
 		feedbackLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -174,4 +181,20 @@ public class ProfileController extends TabController {
 		});
 	}
 
+	/**
+	 * 已登录打开对应界面，未登录进入登录界面
+	 */
+	private class LoginGateListener implements OnClickListener {
+		private Class<?> target;
+
+		LoginGateListener(Class<?> target) {
+			this.target = target;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(mainActivity, isLogin ? target : LoginViewController.class);
+			mainActivity.startActivityForResult(intent, 3);
+		}
+	}
 }

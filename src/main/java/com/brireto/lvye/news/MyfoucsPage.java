@@ -96,7 +96,7 @@ public class MyfoucsPage {
 			UserKeywordBean keywordbean = gson.fromJson(userkeywordString,
 					UserKeywordBean.class);
 			for (int i = 0; i < keywordbean.data.info.get(categary).size(); i++) {
-				Map<String, String> map = keywordbean.data.info.get(categary)
+				Map<String, String> map = (Map<String, String>) keywordbean.data.info.get(categary)
 						.get(i);
 				keywordList.add(map);
 			}
