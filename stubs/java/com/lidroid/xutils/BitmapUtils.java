@@ -55,6 +55,6 @@ public class BitmapUtils {
                     }
                 });
             }
-        }).start();
+        }, "xutils-bitmap").start();
     }
 }

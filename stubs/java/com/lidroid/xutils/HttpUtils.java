@@ -66,7 +66,7 @@ public class HttpUtils {
                     }
                 });
             }
-        }).start();
+        }, "xutils-http").start();
     }
 
     private String request(HttpRequest.HttpMethod method, String url, RequestParams params) throws IOException {
