@@ -58,20 +58,19 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				if (checkedId == R.id.main_data) {
-					showTab(dataController);
-					dataController.initData();
-				} else {
-					showTab(profileController);
-				}
+				showTab(checkedId == R.id.main_data ? dataController : profileController);
 			}
 		});
 		radioGroup.check(R.id.main_data);
 	}
 
+	/**
+	 * 显示选项卡并刷新它的数据
+	 */
 	private void showTab(TabController controller) {
 		frameLayout.removeAllViews();
 		frameLayout.addView(controller.getRootView());
+		controller.initData();
 	}
 
 	@Override
@@ -87,7 +86,8 @@ public class MainActivity extends BaseActivity {
 		} else if (requestCode == 3) {
 			// 我的页面打开的界面返回后，重新读取登录状态
 			profileController = new ProfileController(this);
-			showTab(profileController);
+			frameLayout.removeAllViews();
+			frameLayout.addView(profileController.getRootView());
 		}
 	}
 
