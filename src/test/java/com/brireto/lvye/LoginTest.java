@@ -14,6 +14,8 @@ import com.brireto.lvye.utils.Md5Utils;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log in (J7), register and find password by SMS code (J8). */
@@ -30,6 +32,13 @@ public class LoginTest extends AppTest {
 		assertEquals(0, info.data.info[0].subscribe_data);
 		UserKeywordBean keywords = new Gson().fromJson(pref("USER_KEYWORDS"), UserKeywordBean.class);
 		assertTrue(keywords.data.info.size() > 0);
+
+		// With a token the launcher records the app's start and activity, and its stop.
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> server.records().stream().anyMatch(r -> r.startsWith("/user/app/start " + phone) && r.contains("method=android"))
+				&& server.records().stream().anyMatch(r -> r.startsWith("/user/checkactive " + phone)));
+		again.destroy();
+		waitFor(() -> server.records().stream().anyMatch(r -> r.startsWith("/user/app/stop " + phone)));
 	}
 
 	@Test
