@@ -1,7 +1,7 @@
 // Stand-in for the app's API servers (webapi.app.example, webapi.example, webapi.newsapp.example,
 // webapi.appmaker.example, pay.newsapp.example), which cannot be had. One local HTTP server; the app
 // reaches it through the JVM's http.proxyHost/http.proxyPort and it routes by path only. Users, SMS
-// codes, tokens, sign dates, keywords and uploads live in memory; industries, news and messages come
+// codes, tokens, sign dates, keywords, subscriptions and uploads live in memory; industries, news and messages come
 // from stubs/server/data.json. Billing stays unpaid. Run: java stubs/server/apistub/ApiServer.java [port]
 package apistub;
 
@@ -203,6 +203,24 @@ public class ApiServer {
 			case "/user/companytag/remove":
 				user.tags.remove(p.get("tag"));
 				return ok();
+			case "/user/industry/list": {
+				List<Object> info = new ArrayList<>();
+				for (String subscribed : user.industries) {
+					String second = subscribed.substring(subscribed.indexOf('/') + 1);
+					for (Object o : (List<Object>) data.get("industries")) {
+						for (Object c : (List<Object>) ((Map<String, Object>) o).get("secondList")) {
+							Map<String, Object> category = (Map<String, Object>) c;
+							if (second.equals(category.get("category"))) info.add(map("id", category.get("id"), "firsttype", str((Map<String, Object>) o, "industry"), "secondtype", second));
+						}
+					}
+				}
+				return ok("data", map("info", info));
+			}
+			case "/user/companytag/list": {
+				List<Object> info = new ArrayList<>();
+				for (String tag : user.tags) info.add(map("tag", tag));
+				return ok("data", map("info", info));
+			}
 			case "/user/app/start":
 			case "/user/app/stop":
 			case "/user/forward":

@@ -53,5 +53,14 @@ public class FirstRunTest extends AppTest {
 		shadowOf(main).receiveResult(login, Activity.RESULT_CANCELED, null);
 		assertTrue(main.findViewById(R.id.profile_login).isShown());
 		assertEquals("登录/注册", text(main, R.id.tv_sf_login));
+
+		// A log-in keeps the stored first-run choice.
+		String choice = pref("TITLEBAR_TITLE");
+		LoginViewController again = start(LoginViewController.class, login);
+		type(again, R.id.login_phone, newUser());
+		type(again, R.id.login_pwd, PWD);
+		click(again, R.id.login_btn);
+		waitFor(again::isFinishing);
+		assertEquals(choice, pref("TITLEBAR_TITLE"));
 	}
 }

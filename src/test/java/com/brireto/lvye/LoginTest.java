@@ -3,13 +3,17 @@ package com.brireto.lvye;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.brireto.lvye.bean.UserInfoBean;
 import com.brireto.lvye.bean.UserKeywordBean;
+import com.brireto.lvye.bean.UserTitleBarBean;
 import com.brireto.lvye.login.LoginViewController;
 import com.brireto.lvye.login.RegisterActivity;
+import com.brireto.lvye.news.TagNewsActivity;
+import com.brireto.lvye.profile.AccountSettingActivity;
 import com.brireto.lvye.utils.Md5Utils;
 import com.google.gson.Gson;
 
@@ -39,6 +43,48 @@ public class LoginTest extends AppTest {
 				&& server.records().stream().anyMatch(r -> r.startsWith("/user/checkactive " + phone)));
 		again.destroy();
 		waitFor(() -> server.records().stream().anyMatch(r -> r.startsWith("/user/app/stop " + phone)));
+	}
+
+	@Test
+	public void loginAgainRestoresFollowedTagsAndIndustries() throws Exception {
+		MainActivity main = loginMain(newUser());
+		call("/user/industry/subscribe", "accesstoken", pref("TOKEN"), "firsttype", "旅业头条", "secondtype", "民宿");
+		TagNewsActivity tag = start(TagNewsActivity.class, new Intent().putExtra("tagStr", "酒店"));
+		click(tag, R.id.nav_rightTagButton);
+		waitFor(() -> {
+			try {
+				return call("/user/companytag/list", "accesstoken", pref("TOKEN")).contains("酒店");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+
+		click(main, R.id.main_profile);
+		click(main, R.id.profile_login);
+		AccountSettingActivity account = next(main);
+		click(account, R.id.b_as_exit);
+		assertNull(pref("TITLEBAR_TITLE"));
+		shadowOf(main).receiveResult(new Intent(main, AccountSettingActivity.class), shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
+		click(main, R.id.profile_login);
+		Intent loginIntent = shadowOf(main).getNextStartedActivity();
+		LoginViewController login = start(LoginViewController.class, loginIntent);
+		type(login, R.id.login_phone, text(account, R.id.tv_as_text_phone));
+		type(login, R.id.login_pwd, PWD);
+		click(login, R.id.login_btn);
+		waitFor(login::isFinishing);
+		UserTitleBarBean titles = new Gson().fromJson(pref("TITLEBAR_TITLE"), UserTitleBarBean.class);
+		assertEquals(2, titles.info.size());
+		assertEquals(13, titles.info.get(0).id);
+		assertEquals("酒店", titles.info.get(0).firsttype);
+		assertEquals("民宿", titles.info.get(0).titleString);
+		assertEquals("tag", titles.info.get(1).type);
+		assertEquals("酒店", titles.info.get(1).titleString);
+
+		assertEquals("取消关注", text(start(TagNewsActivity.class, new Intent().putExtra("tagStr", "酒店")), R.id.nav_rightTagButton));
+		TagNewsActivity other = start(TagNewsActivity.class, new Intent().putExtra("tagStr", "会员"));
+		click(other, R.id.nav_rightTagButton);
+		assertEquals("取消关注", text(other, R.id.nav_rightTagButton));
+		assertTrue(pref("TITLEBAR_TITLE").contains("\"titleString\":\"会员\""));
 	}
 
 	@Test

@@ -18,11 +18,17 @@ import com.brireto.lvye.R;
 import com.brireto.lvye.activity.BaseActivity;
 import com.brireto.lvye.bean.BaseBean;
 import com.brireto.lvye.bean.LoginBean;
+import com.brireto.lvye.bean.UserCompanytagsBean;
+import com.brireto.lvye.bean.UserIndustryBean;
+import com.brireto.lvye.bean.UserTitleBarBean;
+import com.brireto.lvye.bean.UserTitleBean;
 import com.brireto.lvye.tools.CommentTools;
 import com.brireto.lvye.utils.Md5Utils;
 import com.brireto.lvye.utils.SpTools;
 import com.brireto.lvye.utils.ToastUtil;
 import com.brireto.lvye.view.ProgressHUD;
+
+import java.util.ArrayList;
 
 /**
  * 登录
@@ -108,7 +114,7 @@ public class LoginViewController extends BaseActivity {
 	}
 
 	/**
-	 * 获取用户信息和关键词，都保存后才保存TOKEN并返回
+	 * 获取用户信息和关键词，都保存后（没有TITLEBAR_TITLE时还要生成它）才保存TOKEN并返回
 	 */
 	private void getUserData(final String url, final String key) {
 		RequestParams params = new RequestParams();
@@ -120,14 +126,60 @@ public class LoginViewController extends BaseActivity {
 				SpTools.putString(key, result, LoginViewController.this);
 				if (key.equals("USER_INFO")) {
 					getUserData("http://webapi.newsapp.example/user/keyword", "USER_KEYWORDS");
+				} else if (SpTools.getString("TITLEBAR_TITLE", null, LoginViewController.this) == null) {
+					getTitleBar();
 				} else {
-					progress.dismiss();
-					SpTools.putString("TOKEN", token, LoginViewController.this);
-					setResult(RESULT_OK, new Intent());
-					finish();
+					loginFinish();
 				}
 			}
 		});
+	}
+
+	/**
+	 * 用户订阅的行业和关注的标签保存为TITLEBAR_TITLE
+	 */
+	private void getTitleBar() {
+		final RequestParams params = new RequestParams();
+		params.addBodyParameter("accesstoken", token);
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://webapi.app.example/user/industry/list", params, new LoginCallBack() {
+
+			@Override
+			void onResult(String result) {
+				final UserTitleBarBean titleBarBean = new UserTitleBarBean();
+				titleBarBean.info = new ArrayList<UserTitleBean>();
+				for (UserIndustryBean.UserIndustryDataInfoBean industry : gson.fromJson(result, UserIndustryBean.class).data.info) {
+					UserTitleBean titleBean = new UserTitleBean();
+					titleBean.id = industry.id;
+					titleBean.type = "industry";
+					titleBean.firsttype = industry.firsttype;
+					titleBean.secondtype = industry.secondtype;
+					titleBean.titleString = industry.secondtype;
+					titleBarBean.info.add(titleBean);
+				}
+				new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://webapi.app.example/user/companytag/list", params, new LoginCallBack() {
+
+					@Override
+					void onResult(String result) {
+						for (UserCompanytagsBean.UserCompanytagsInfo tag : gson.fromJson(result, UserCompanytagsBean.class).data.info) {
+							UserTitleBean titleBean = new UserTitleBean();
+							titleBean.type = "tag";
+							titleBean.titleString = tag.tag;
+							titleBean.id = -102;
+							titleBarBean.info.add(titleBean);
+						}
+						SpTools.putString("TITLEBAR_TITLE", gson.toJson(titleBarBean), LoginViewController.this);
+						loginFinish();
+					}
+				});
+			}
+		});
+	}
+
+	private void loginFinish() {
+		progress.dismiss();
+		SpTools.putString("TOKEN", token, this);
+		setResult(RESULT_OK, new Intent());
+		finish();
 	}
 
 	/**
