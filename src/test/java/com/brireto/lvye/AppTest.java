@@ -116,16 +116,21 @@ public abstract class AppTest {
 		return phone;
 	}
 
+	/** Logs in on the log-in screen and waits until it has finished. */
+	protected static void logIn(LoginViewController login, String phone, String password) {
+		type(login, R.id.login_phone, phone);
+		type(login, R.id.login_pwd, password);
+		click(login, R.id.login_btn);
+		waitFor(login::isFinishing);
+	}
+
 	/** Past the guide, the launcher's data tab asks for a log-in (request 0); logs in there and hands the result back. */
 	protected static MainActivity loginMain(String phone) {
 		SpTools.putBoolean("showguide", true, RuntimeEnvironment.getApplication());
 		MainActivity main = start(MainActivity.class, null);
 		Intent loginIntent = shadowOf(main).getNextStartedActivity();
 		LoginViewController login = start(LoginViewController.class, loginIntent);
-		type(login, R.id.login_phone, phone);
-		type(login, R.id.login_pwd, PWD);
-		click(login, R.id.login_btn);
-		waitFor(login::isFinishing);
+		logIn(login, phone, PWD);
 		shadowOf(main).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		return main;
 	}

@@ -56,11 +56,7 @@ public class FirstRunTest extends AppTest {
 
 		// A log-in keeps the stored first-run choice.
 		String choice = pref("TITLEBAR_TITLE");
-		LoginViewController again = start(LoginViewController.class, login);
-		type(again, R.id.login_phone, newUser());
-		type(again, R.id.login_pwd, PWD);
-		click(again, R.id.login_btn);
-		waitFor(again::isFinishing);
+		logIn(start(LoginViewController.class, login), newUser(), PWD);
 		assertEquals(choice, pref("TITLEBAR_TITLE"));
 	}
 }

@@ -67,11 +67,7 @@ public class LoginTest extends AppTest {
 		shadowOf(main).receiveResult(new Intent(main, AccountSettingActivity.class), shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
 		click(main, R.id.profile_login);
 		Intent loginIntent = shadowOf(main).getNextStartedActivity();
-		LoginViewController login = start(LoginViewController.class, loginIntent);
-		type(login, R.id.login_phone, text(account, R.id.tv_as_text_phone));
-		type(login, R.id.login_pwd, PWD);
-		click(login, R.id.login_btn);
-		waitFor(login::isFinishing);
+		logIn(start(LoginViewController.class, loginIntent), text(account, R.id.tv_as_text_phone), PWD);
 		UserTitleBarBean titles = new Gson().fromJson(pref("TITLEBAR_TITLE"), UserTitleBarBean.class);
 		assertEquals(2, titles.info.size());
 		assertEquals(13, titles.info.get(0).id);
@@ -156,11 +152,7 @@ public class LoginTest extends AppTest {
 		waitFor(forget::isFinishing);
 		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
 
-		LoginViewController again = start(LoginViewController.class, new Intent());
-		type(again, R.id.login_phone, phone);
-		type(again, R.id.login_pwd, "654321");
-		click(again, R.id.login_btn);
-		waitFor(again::isFinishing);
+		logIn(start(LoginViewController.class, new Intent()), phone, "654321");
 		assertTrue(pref("TOKEN").length() > 3);
 	}
 }
