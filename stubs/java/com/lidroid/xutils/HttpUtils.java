@@ -1,4 +1,5 @@
-/* Stand-in for xUtils 2's HttpUtils: sends GET/POST over HttpURLConnection on a background thread and calls back on the main thread. */
+/* Stand-in for xUtils 2's HttpUtils: sends GET/POST over HttpURLConnection on a background thread and calls back on the main thread.
+ * Query string parameters go in the URL; body parameters only with POST, as a server reads no GET body. */
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -38,10 +39,6 @@ public class HttpUtils {
     public void configCurrentHttpCacheExpiry(long expiry) {
     }
 
-    public <T> void send(HttpRequest.HttpMethod method, String url, RequestCallBack<T> callBack) {
-        send(method, url, new RequestParams(), callBack);
-    }
-
     public <T> void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params, final RequestCallBack<T> callBack) {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
@@ -71,21 +68,19 @@ public class HttpUtils {
 
     private String request(HttpRequest.HttpMethod method, String url, RequestParams params) throws IOException {
         boolean multipart = false;
-        StringBuilder form = new StringBuilder();
-        for (Map.Entry<String, Object> e : params.bodyParams.entrySet()) {
-            multipart |= e.getValue() instanceof File;
-            form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8"))
-                    .append('=').append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
+        for (Object value : params.bodyParams.values()) {
+            multipart |= value instanceof File;
         }
-        if (method == HttpRequest.HttpMethod.GET && form.length() > 0) {
-            url += (url.contains("?") ? "&" : "?") + form;
+        String form = form(params.bodyParams), query = form(params.queryParams);
+        if (query.length() > 0) {
+            url += (url.contains("?") ? "&" : "?") + query;
         }
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(timeout);
         conn.setReadTimeout(timeout);
         conn.setRequestMethod(method.name());
         if (method == HttpRequest.HttpMethod.POST) {
-            byte[] body = form.toString().getBytes(StandardCharsets.UTF_8);
+            byte[] body = form.getBytes(StandardCharsets.UTF_8);
             String type = "application/x-www-form-urlencoded; charset=UTF-8";
             if (multipart) {
                 String boundary = "----xutils" + System.nanoTime();
@@ -107,6 +102,15 @@ public class HttpUtils {
         in.close();
         conn.disconnect();
         return result;
+    }
+
+    private static String form(Map<String, ?> params) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (Map.Entry<String, ?> e : params.entrySet()) {
+            form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8"))
+                    .append('=').append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
+        }
+        return form.toString();
     }
 
     private static byte[] multipartBody(RequestParams params, String boundary) throws IOException {

@@ -2,6 +2,7 @@ package com.brireto.lvye;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ public class NewsTest extends AppTest {
 		PullableListView list = (PullableListView) tag.findViewById(R.id.analyse_pull_listview);
 		PullToRefreshLayout refresh = (PullToRefreshLayout) tag.findViewById(R.id.analyse_refresh_view);
 		waitFor(() -> list.getCount() == 10);
+		assertNull(pref("FAVOURITENEWSIDS"));
 		drag(refresh, -200);
 		list.setSelection(9);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -79,6 +81,13 @@ public class NewsTest extends AppTest {
 		click(tag, R.id.nav_rightTagButton);
 		assertEquals("关注", text(tag, R.id.nav_rightTagButton));
 		assertFalse(pref("TITLEBAR_TITLE").contains("\"titleString\":\"酒店\""));
+
+		// With no stored title bar, following still saves the tag.
+		SpTools.putString("TITLEBAR_TITLE", null, RuntimeEnvironment.getApplication());
+		TagNewsActivity unsaved = start(TagNewsActivity.class, new Intent().putExtra("tagStr", "会员"));
+		click(unsaved, R.id.nav_rightTagButton);
+		assertEquals("取消关注", text(unsaved, R.id.nav_rightTagButton));
+		assertTrue(pref("TITLEBAR_TITLE").contains("\"titleString\":\"会员\""));
 	}
 
 	@Test

@@ -41,13 +41,18 @@ public class RulesTest extends AppTest {
 		assertFalse(CommentTools.isMobile("1391234567"));
 		assertFalse(CommentTools.isMobile(""));
 
+		CommentTools.savenewsID("15", context);
 		CommentTools.savenewsID("5", context);
 		CommentTools.savenewsID("7", context);
 		CommentTools.savenewsID("5", context);
-		assertEquals("5,7", pref("READNEWSIDS"));
+		assertEquals("15,5,7", pref("READNEWSIDS"));
+		CommentTools.saveFavouriteNewsID("19", context);
 		CommentTools.saveFavouriteNewsID("9", context);
 		CommentTools.saveFavouriteNewsID("9", context);
-		assertEquals("9", pref("FAVOURITENEWSIDS"));
+		assertEquals("19,9", pref("FAVOURITENEWSIDS"));
+		CommentTools.savemasknewsID("12", context);
+		CommentTools.savemasknewsID("1", context);
+		assertEquals("12,1", pref("MASKNEWSIDS"));
 
 		SpTools.putString("TITLEBAR_TITLE", "{\"info\":[{\"type\":\"industry\",\"firsttype\":\"酒店\",\"secondtype\":\"高端酒店\"},"
 				+ "{\"type\":\"tag\",\"titleString\":\"会员\"},{\"type\":\"industry\",\"firsttype\":\"酒店\",\"secondtype\":\"经济酒店\"}]}", context);

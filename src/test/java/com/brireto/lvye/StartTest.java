@@ -49,7 +49,8 @@ public class StartTest extends AppTest {
 		assertEquals(InterestTagActivity.class.getName(), industry.getComponent().getClassName());
 		assertTrue(industry.getBooleanExtra("showright", false));
 		assertTrue(welcome.isFinishing());
-		waitFor(() -> server.records().stream().anyMatch(r -> r.startsWith("/user/app/install")));
+		waitFor(() -> server.records().stream().anyMatch(r -> r.startsWith("/user/app/install") && r.contains("source=应用宝")
+				&& r.contains("app=android用户_应用宝")));
 	}
 
 	static void screenshot(Activity activity, File file) throws Exception {

@@ -155,10 +155,10 @@ public class WelcomeActivity extends BaseActivity {
 
 		RequestParams params = new RequestParams();
 		//参数1--渠道号；参数2--section；参数3--手机的deviceid；参数4--app
-		params.addBodyParameter("source", "应用宝");
-		params.addBodyParameter("section", "应用宝");
-		params.addBodyParameter("deviceid", szImei);
-		params.addBodyParameter("app", "android用户_应用宝");
+		params.addQueryStringParameter("source", "应用宝");
+		params.addQueryStringParameter("section", "应用宝");
+		params.addQueryStringParameter("deviceid", szImei);
+		params.addQueryStringParameter("app", "android用户_应用宝");
 		HttpUtils httpUtils = new HttpUtils();
 		String url = "http://webapi.appmaker.example/user/app/install";
 		// Both callbacks ignore the result, and this runs on every onCreate.

@@ -223,6 +223,7 @@ public class AnalysePage {
         switch (position) {
             case 0:
                 ll_fa.setVisibility(View.VISIBLE);
+                ll_fa_line.setVisibility(View.GONE);
                 drawPictureP();
                 break;
             case 1:
@@ -232,6 +233,7 @@ public class AnalysePage {
                 break;
             case 2:
                 ll_fa.setVisibility(View.VISIBLE);
+                ll_fa_line.setVisibility(View.GONE);
                 drawPictureZ();
                 break;
         }

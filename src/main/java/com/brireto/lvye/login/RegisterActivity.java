@@ -78,11 +78,11 @@ public class RegisterActivity extends BaseActivity{
 				String phoneNum = phoneTextView.getText().toString();
 				if (CommentTools.isMobile(phoneNum)) {
 					RequestParams params = new RequestParams();
-					params.addBodyParameter("phone", phoneNum);
-					params.addBodyParameter("from", "旅业头条");
+					params.addQueryStringParameter("phone", phoneNum);
+					params.addQueryStringParameter("from", "旅业头条");
 					HttpUtils httpUtils = new HttpUtils();
-					httpUtils.send(HttpRequest.HttpMethod.GET, "http://webapi.example/user/getphoneverifycode"
-							+ "?phone=" + phoneNum, new RequestCallBack<String>() {
+					httpUtils.send(HttpRequest.HttpMethod.GET, "http://webapi.example/user/getphoneverifycode",
+							params, new RequestCallBack<String>() {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -302,6 +302,12 @@ public class RegisterActivity extends BaseActivity{
 		Intent intent = new Intent();
 		setResult(RESULT_OK, intent);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
 	}
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {

@@ -111,7 +111,7 @@ public class MyfoucsPage {
 
 			@Override
 			public void onClick(View v) {
-				if (companyEditText.getText().toString() != null) {
+				if (companyEditText.getText().toString().length() > 0) {
 					if (companyEditText.getText().toString().contains(" "))
 						ToastUtil.showToast(foucs_activity, "禁止企业名称中有空格");
 					else {
@@ -146,8 +146,8 @@ public class MyfoucsPage {
 											map.put("image",
 													"https://image.newsapp.example/images/industry/11/11192.png");
 											map.put("status", "1");
-											map.put("keyword", companyEditText
-													.getText().toString());
+											map.put("keyword", null != foucespage_keyword ? foucespage_keyword
+													: companyEditText.getText().toString());
 											keywordList.add(map);
 											adapter.notifyDataSetChanged();
 											ToastUtil.showToast(foucs_activity,

@@ -36,6 +36,7 @@ import com.brireto.lvye.utils.ToastUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -178,7 +179,6 @@ public class TagNewsActivity extends BaseActivity implements PullToRefreshLayout
 				if(infobean.errcode == 0){
 					for (InformationDataInfoBean model : infobean.data.info) {
 						model.id = model.data_id;
-						CommentTools.saveFavouriteNewsID(String.valueOf(model.data_id),TagNewsActivity.this);
 						dataArray.add(model);
 					}
 					tagNewsAdapter.notifyDataSetChanged();
@@ -272,6 +272,10 @@ public class TagNewsActivity extends BaseActivity implements PullToRefreshLayout
 			}
 		}
 		else{
+			if(titleBarBean == null){
+				titleBarBean = new UserTitleBarBean();
+				titleBarBean.info = new ArrayList<UserTitleBean>();
+			}
 			UserTitleBean model = new UserTitleBean();
 			model.type = "tag";
 			model.titleString = tagStr;
@@ -306,7 +310,7 @@ public class TagNewsActivity extends BaseActivity implements PullToRefreshLayout
 		InformationDataInfoBean infoBean = dataArray.get(position);
 		
 		String readIDs = SpTools.getString("READNEWSIDS", null, TagNewsActivity.this);
-		if(TextUtils.isEmpty(readIDs) || !readIDs.contains(String.valueOf(infoBean.id))){
+		if(TextUtils.isEmpty(readIDs) || !Arrays.asList(readIDs.split(",")).contains(String.valueOf(infoBean.id))){
 			holder.title.setTextColor(Color.BLACK);
 			holder.icon.setImageResource(R.drawable.sys_msg_selected);
 		}else{

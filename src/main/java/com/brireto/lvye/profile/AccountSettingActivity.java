@@ -394,10 +394,13 @@ public class AccountSettingActivity extends BaseActivity {
         BufferedOutputStream bos = new BufferedOutputStream(
                 new FileOutputStream(myCaptureFile));
 
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 
-        bos.flush();
-        bos.close();
+            bos.flush();
+        } finally {
+            bos.close();
+        }
 
         return myCaptureFile;
     }

@@ -179,7 +179,7 @@ public class ChangeNameActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
-
+                                Toast.makeText(ChangeNameActivity.this, "修改失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             }
                         });
 

@@ -105,8 +105,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
-				
+				ToastUtil.showToast(SignActivity.this, msg);
 			}
 		});
 		

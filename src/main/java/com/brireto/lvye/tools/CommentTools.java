@@ -18,6 +18,8 @@ import com.brireto.lvye.bean.UserTitleBarBean;
 import com.brireto.lvye.bean.UserTitleBean;
 import com.brireto.lvye.utils.SpTools;
 
+import java.util.Arrays;
+
 /**
  * 定义通用的工具类
  *
@@ -74,7 +76,7 @@ public class CommentTools {
 		if (TextUtils.isEmpty(ids)) {
 			ids = newsID;
 		} else {
-			if (!ids.contains(newsID)) {
+			if (!Arrays.asList(ids.split(",")).contains(newsID)) {
 				ids = ids + "," + newsID;
 			}
 		}
@@ -91,7 +93,7 @@ public class CommentTools {
 		if (TextUtils.isEmpty(ids)) {
 			ids = newsID;
 		} else {
-			if (!ids.contains(newsID)) {
+			if (!Arrays.asList(ids.split(",")).contains(newsID)) {
 				ids = ids + "," + newsID;
 			}
 		}
@@ -112,7 +114,7 @@ public class CommentTools {
 		if (TextUtils.isEmpty(ids)) {
 			ids = newsID;
 		}else{
-			if (!ids.contains(newsID)) {
+			if (!Arrays.asList(ids.split(",")).contains(newsID)) {
 				ids = ids + "," + newsID;
 			}
 		}
@@ -151,7 +153,7 @@ public class CommentTools {
 				else{
 					firsttype = b.secondtype;
 				}
-				if (!sb.toString().contains(firsttype)){
+				if (!Arrays.asList(sb.toString().split(",")).contains(firsttype)){
 					sb.append(firsttype);
 					sb.append(",");
 				}
