@@ -109,7 +109,7 @@ public class LoginTest extends AppTest {
 		type(register, R.id.register_name, "新用户");
 		type(register, R.id.register_phone, phone);
 		click(register, R.id.register_codebtn);
-		waitFor(() -> server.code(phone) != null);
+		waitFor(() -> "验证码已发送至手机，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
 		type(register, R.id.register_codetext, server.code(phone));
 		click(register, R.id.register_btn);
 		waitFor(() -> "提交注册".equals(text(register, R.id.register_btn)));
@@ -139,7 +139,7 @@ public class LoginTest extends AppTest {
 		assertEquals("找回密码", text(forget, R.id.nav_title));
 		type(forget, R.id.register_phone, phone);
 		click(forget, R.id.register_codebtn);
-		waitFor(() -> server.code(phone) != null);
+		waitFor(() -> "验证码已发送至手机，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
 		type(forget, R.id.register_codetext, "000000".equals(server.code(phone)) ? "111111" : "000000");
 		click(forget, R.id.register_btn);
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
