@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 
-/** The data tab (J4), choosing its keyword (J5), and a source's list (J6). */
+/** The data tab, choosing its keyword, and a source's list. */
 public class DataTabTest extends AppTest {
 
 	private static View page(MainActivity main, int position) {

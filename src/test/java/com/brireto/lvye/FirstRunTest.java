@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** First run after the guide: industry choice (J2), then the main screen's tabs (J3). */
+/** First run after the guide: industry choice, then the main screen's tabs. */
 public class FirstRunTest extends AppTest {
 
 	@Test

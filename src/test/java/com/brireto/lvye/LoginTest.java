@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Log in (J7), register and find password by SMS code (J8). */
+/** Log in, register and find password by SMS code. */
 public class LoginTest extends AppTest {
 
 	@Test

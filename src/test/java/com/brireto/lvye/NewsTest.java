@@ -28,7 +28,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Tag and industry lists (J19), the same-story list (J20) and the detail page (J21). */
+/** Tag and industry lists, the same-story list and the detail page. */
 public class NewsTest extends AppTest {
 
 	private static InformationNewsDetailActivity detail(String id) throws Exception {

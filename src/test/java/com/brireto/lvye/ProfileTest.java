@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The profile tab (J9) and the screens it opens (J10–J18). */
+/** The profile tab and the screens it opens. */
 public class ProfileTest extends AppTest {
 
 	private MainActivity main;

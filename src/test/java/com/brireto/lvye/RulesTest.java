@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.ParseException;
 
-/** The rules the jobs rest on: keyword handling, phone check, id lists, title bar types, dates, form checks. */
+/** The rules the screens rest on: keyword handling, phone check, id lists, title bar types, dates, form checks. */
 public class RulesTest extends AppTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The README's start: the manifest's launcher on the stand-in, a PNG of the first screen and its texts; then the guide (J1). */
+/** The README's start: the manifest's launcher on the stand-in, a PNG of the first screen and its texts; then the guide. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTest {
 
