@@ -36,7 +36,7 @@ public class AnalyseActivity extends BaseActivity {
 	private static final Map<String, String> CLASSES = new HashMap<String, String>();
 
 	static {
-		// 与AnalysePage.drawPictureL中的来源对应
+		// 与AnalysePage.drawLineChart中的来源对应
 		CLASSES.put("新闻", "news");
 		CLASSES.put("微信", "weixin_article");
 		CLASSES.put("APP", "appnews");

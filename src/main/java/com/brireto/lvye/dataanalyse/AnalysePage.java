@@ -61,13 +61,13 @@ public class AnalysePage {
     protected int newsCount = 0;
     protected int weiboCount = 0;
     protected int weixinCount = 0;
-    protected int paperCount = 0;
+    protected int appCount = 0;
     protected int blogCount = 0;
     protected int bbsCount = 0;
     protected int wenwenCount = 0;
     protected int videoCount = 0;
     protected int allCount = 0;
-    protected List<HashMap<String, String>> AllCount = new ArrayList<HashMap<String, String>>();
+    protected List<HashMap<String, String>> countList = new ArrayList<HashMap<String, String>>();
     protected int days = 3;
     private TextView mSeg3day;
     private TextView mSeg7day;
@@ -81,9 +81,9 @@ public class AnalysePage {
     private TextView mAnaWeibo;
     private TextView mAnaVideo;
     private TextView mAnaNews;
-    private TextView mApp;
+    private TextView mAnaApp;
     private String keyword;
-    private int tyint = 0;
+    private int pageIndex = 0;
     private LinearLayout ll_fa_line;
 
     public AnalysePage(MainActivity mainActivity, String keyword) {
@@ -100,7 +100,7 @@ public class AnalysePage {
         mAnaFocus = (TextView) rootView.findViewById(R.id.ana_focus);
         mAnaWeixin = (TextView) rootView.findViewById(R.id.ana_weixin);
         mAnaAsk = (TextView) rootView.findViewById(R.id.ana_ask);
-        mApp = (TextView) rootView.findViewById(R.id.ana_flat);
+        mAnaApp = (TextView) rootView.findViewById(R.id.ana_flat);
         mAnaWeibo = (TextView) rootView.findViewById(R.id.ana_weibo);
         mAnaNews = (TextView) rootView.findViewById(R.id.ana_news);
         mAnaBbs = (TextView) rootView.findViewById(R.id.ana_bbs);
@@ -136,7 +136,7 @@ public class AnalysePage {
                 days = 3;
                 mSeg3day.setSelected(false);
                 mSeg7day.setSelected(true);
-                switchPage(tyint);
+                switchPage(pageIndex);
 
             }
         });
@@ -146,7 +146,7 @@ public class AnalysePage {
                 days = 7;
                 mSeg7day.setSelected(false);
                 mSeg3day.setSelected(true);
-                switchPage(tyint);
+                switchPage(pageIndex);
 
             }
         });
@@ -164,7 +164,7 @@ public class AnalysePage {
                 jumps("问答", "wenda");
             }
         });
-        mApp.setOnClickListener(new View.OnClickListener() {
+        mAnaApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 jumps("APP", "app");
@@ -203,7 +203,7 @@ public class AnalysePage {
 
     }
 
-    public void jumps(String ty, String umName) {
+    public void jumps(String title, String umName) {
         MobclickAgent.onEvent(mainActivity, umName);
         Intent intent = new Intent(mainActivity, AnalyseActivity.class);
         UserTitleBean bean = new UserTitleBean();
@@ -212,35 +212,35 @@ public class AnalysePage {
         bean.id = -100;
         String json = gson.toJson(bean);
         intent.putExtra("days", Integer.toString(days));
-        intent.putExtra("tyint", Integer.toString(tyint));
-        intent.putExtra("title", ty);
+        intent.putExtra("tyint", Integer.toString(pageIndex));
+        intent.putExtra("title", title);
         intent.putExtra("json", json);
         intent.putExtra("attitude", "3");
         mainActivity.startActivity(intent);
     }
 
-    public void switchPictureN(int position) {
+    public void drawChart(int position) {
         switch (position) {
             case 0:
                 ll_fa.setVisibility(View.VISIBLE);
                 ll_fa_line.setVisibility(View.GONE);
-                drawPictureP();
+                drawPieChart();
                 break;
             case 1:
                 ll_fa.setVisibility(View.GONE);
 
-                drawPictureL();
+                drawLineChart();
                 break;
             case 2:
                 ll_fa.setVisibility(View.VISIBLE);
                 ll_fa_line.setVisibility(View.GONE);
-                drawPictureZ();
+                drawBarChart();
                 break;
         }
     }
 
-    private void drawPictureP() {
-        double[] c = {newsCount, weixinCount, paperCount, weiboCount, wenwenCount, bbsCount, blogCount, videoCount};
+    private void drawPieChart() {
+        double[] c = {newsCount, weixinCount, appCount, weiboCount, wenwenCount, bbsCount, blogCount, videoCount};
         mSeries.clear();
         mRenderer.removeAllRenderers();
         int total = 0;
@@ -251,9 +251,9 @@ public class AnalysePage {
             total = 1;
         }
         String[] a = {"新闻", "微信", "APP", "微博", "问答", "论坛", "博客", "视频"};
-        for (int index = 0, i = 0; i < c.length; i++, index++) {
+        for (int i = 0; i < c.length; i++) {
             Formatter fmt = new Formatter();
-            mSeries.add(a[index] + fmt.format("%.1f%%", (double) c[i] * 100 / total).toString(), c[i]);
+            mSeries.add(a[i] + fmt.format("%.1f%%", c[i] * 100 / total).toString(), c[i]);
             SimpleSeriesRenderer renderer = new SimpleSeriesRenderer();
             renderer.setColor(COLORS[(mSeries.getItemCount() - 1) % COLORS.length]);
             mRenderer.addSeriesRenderer(renderer);
@@ -274,25 +274,25 @@ public class AnalysePage {
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
     }
 
-    public MultipleCategorySeries getMulDataset(String[] title, double[] velue) {
+    public MultipleCategorySeries getMulDataset(String[] title, double[] values) {
         MultipleCategorySeries series = new MultipleCategorySeries("title");
         int total = 0;
-        for (int i = 0; i < velue.length; i++) {
-            total += velue[i];
+        for (int i = 0; i < values.length; i++) {
+            total += values[i];
         }
         if (total <= 0) {
             total = 1;
         }
-        for (int index = 0, i = 0; i < velue.length; i++, index++) {
+        for (int i = 0; i < values.length; i++) {
             Formatter fmt = new Formatter();
-            title[index] = title[index] + fmt.format("%.1f%%", (double) velue[i] * 100 / total).toString();
+            title[i] = title[i] + fmt.format("%.1f%%", values[i] * 100 / total).toString();
             fmt.close();
         }
-        series.add(title, velue);
+        series.add(title, values);
         return series;
     }
 
-    private void drawPictureL() {
+    private void drawLineChart() {
         ll_fa_line.setVisibility(View.VISIBLE);
         String[] titles = {"weixin_article", "news", "weibo", "blog", "bbs", "wenwen", "video", "appnews"};
         Map<String, String> cn = new HashMap<String, String>();
@@ -321,11 +321,11 @@ public class AnalysePage {
         XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
         List<int[]> x = new ArrayList<int[]>();
         List<int[]> values = new ArrayList<int[]>();
-        // Same entries as AllCount, in reverse order
-        List<HashMap<String, String>> AllCountd = new ArrayList<HashMap<String, String>>();
-        int d = AllCount.size() - 1;
-        for (HashMap<String, String> map1 : AllCount) {
-            AllCountd.add(AllCount.get(d));
+        // Same entries as countList, in reverse order
+        List<HashMap<String, String>> reversedCountList = new ArrayList<HashMap<String, String>>();
+        int d = countList.size() - 1;
+        for (HashMap<String, String> map1 : countList) {
+            reversedCountList.add(countList.get(d));
             d--;
         }
         int i = 0;
@@ -333,7 +333,7 @@ public class AnalysePage {
             ArrayList<Integer> al = new ArrayList<Integer>();
             ArrayList<Integer> al2 = new ArrayList<Integer>();
             int j = 1;
-            for (HashMap<String, String> e : AllCountd) {
+            for (HashMap<String, String> e : reversedCountList) {
                 if (e.get("class").equals(titles[i])) {
                     al.add(Integer.parseInt(e.get("count")));
                     al2.add(j++);
@@ -347,8 +347,8 @@ public class AnalysePage {
 
         for (i = 0; i < length; i++) {
             XYSeries series = new XYSeries(cn.get(titles[i]), 0);
-            int[] xV = (int[]) x.get(i);
-            int[] yV = (int[]) values.get(i);
+            int[] xV = x.get(i);
+            int[] yV = values.get(i);
 
             int seriesLength = xV.length;
             for (int k = 0; k < seriesLength; k++) {
@@ -394,29 +394,29 @@ public class AnalysePage {
         return ret;
     }
 
-    private void drawPictureZ() {
+    private void drawBarChart() {
 
-        int[] c = {newsCount, weixinCount, paperCount, weiboCount, blogCount, wenwenCount, bbsCount, videoCount};
+        int[] c = {newsCount, weixinCount, appCount, weiboCount, blogCount, wenwenCount, bbsCount, videoCount};
         String[] titles = {"新闻", "微信", "APP", "微博", "博客", "问答", "论坛", "视频"};
-        XYMultipleSeriesRenderer mRenderer = buildBarRenderer(new int[]{mainActivity.getResources().getColor(R.color.chart_color_3)});
-        mRenderer.setOrientation(XYMultipleSeriesRenderer.Orientation.HORIZONTAL);
-        mRenderer.setShowLegend(false);
-        mRenderer.setMargins(new int[]{StringUtils.dip2px(mainActivity, 20), StringUtils.dip2px(mainActivity, 40), StringUtils.dip2px(mainActivity, 20),
+        XYMultipleSeriesRenderer barRenderer = buildBarRenderer(new int[]{mainActivity.getResources().getColor(R.color.chart_color_3)});
+        barRenderer.setOrientation(XYMultipleSeriesRenderer.Orientation.HORIZONTAL);
+        barRenderer.setShowLegend(false);
+        barRenderer.setMargins(new int[]{StringUtils.dip2px(mainActivity, 20), StringUtils.dip2px(mainActivity, 40), StringUtils.dip2px(mainActivity, 20),
                 StringUtils.dip2px(mainActivity, 40)});
-        mRenderer.setMarginsColor(Color.argb(0x00, 0xff, 0x00, 0x00));
-        mRenderer.setPanEnabled(false);
-        mRenderer.setBarWidth(StringUtils.dip2px(mainActivity, 15));
-        mRenderer.setXAxisMin(0.5);
-        mRenderer.setXAxisMax(8.5);
-        mRenderer.setXLabels(0);
-        mRenderer.setAxisTitleTextSize(StringUtils.dip2px(mainActivity, 15));
-        mRenderer.setLabelsTextSize(StringUtils.dip2px(mainActivity, 15));
-        mRenderer.setShowLabels(true);
-        mRenderer.setYLabelsAlign(Paint.Align.RIGHT);
+        barRenderer.setMarginsColor(Color.argb(0x00, 0xff, 0x00, 0x00));
+        barRenderer.setPanEnabled(false);
+        barRenderer.setBarWidth(StringUtils.dip2px(mainActivity, 15));
+        barRenderer.setXAxisMin(0.5);
+        barRenderer.setXAxisMax(8.5);
+        barRenderer.setXLabels(0);
+        barRenderer.setAxisTitleTextSize(StringUtils.dip2px(mainActivity, 15));
+        barRenderer.setLabelsTextSize(StringUtils.dip2px(mainActivity, 15));
+        barRenderer.setShowLabels(true);
+        barRenderer.setYLabelsAlign(Paint.Align.RIGHT);
         int[] vals = new int[c.length];
         for (int i = 0; i < c.length; i++) {
             vals[i] = c[i];
-            mRenderer.addXTextLabel(i + 1, titles[i]);
+            barRenderer.addXTextLabel(i + 1, titles[i]);
         }
         List<int[]> valsList = new ArrayList<int[]>();
         valsList.add(vals);
@@ -424,7 +424,7 @@ public class AnalysePage {
 
 
         LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.chart);
-        mChartView = ChartFactory.getBarChartView(mainActivity, mDataset, mRenderer, BarChart.Type.DEFAULT);
+        mChartView = ChartFactory.getBarChartView(mainActivity, mDataset, barRenderer, BarChart.Type.DEFAULT);
         mChartView.setBackgroundColor(mainActivity.getResources().getColor(R.color.white));
         layout.removeAllViews();
         layout.addView(mChartView, new ViewGroup.LayoutParams(
@@ -460,7 +460,7 @@ public class AnalysePage {
     }
 
     public void switchPage(int position) {
-        tyint = position;
+        pageIndex = position;
         switch (position) {
             case 0:
                 ll_fa.setVisibility(View.VISIBLE);
@@ -496,7 +496,7 @@ public class AnalysePage {
         newsCount = 0;
         weiboCount = 0;
         weixinCount = 0;
-        paperCount = 0;
+        appCount = 0;
         blogCount = 0;
         bbsCount = 0;
         wenwenCount = 0;
@@ -509,8 +509,8 @@ public class AnalysePage {
 
                 String jsonData = responseInfo.result;
                 AllCountData info = gson.fromJson(jsonData, AllCountData.class);
-                AllCount = info.data.info;
-                for (HashMap<String, String> hashMap : AllCount) {
+                countList = info.data.info;
+                for (HashMap<String, String> hashMap : countList) {
                     String key = hashMap.get("class");
                     switch (key) {
                         case "all":
@@ -526,7 +526,7 @@ public class AnalysePage {
                             weixinCount += Integer.parseInt(hashMap.get("count"));
                             break;
                         case "appnews":
-                            paperCount += Integer.parseInt(hashMap.get("count"));
+                            appCount += Integer.parseInt(hashMap.get("count"));
                             break;
                         case "blog":
                             blogCount += Integer.parseInt(hashMap.get("count"));
@@ -545,16 +545,16 @@ public class AnalysePage {
                     }
                 }
                 mAnaFocus.setText(Html.fromHtml("数据" + "<br><font color=#a40000>" + Integer.toString(allCount) + "</font>条"));
-                mAnaFocus.setTextColor(0xFF282828);
+                mAnaFocus.setTextColor(mainActivity.getResources().getColor(R.color.text_dark));
                 setDataSourceCount(mAnaWeixin, "微信", weixinCount, mainActivity.getResources().getDrawable(R.drawable.data_icon_wechat_default));
                 setDataSourceCount(mAnaAsk, "问答", wenwenCount, mainActivity.getResources().getDrawable(R.drawable.data_icon_wenda_default));
-                setDataSourceCount(mApp, "APP", paperCount, mainActivity.getResources().getDrawable(R.drawable.data_icon_app_default));
+                setDataSourceCount(mAnaApp, "APP", appCount, mainActivity.getResources().getDrawable(R.drawable.data_icon_app_default));
                 setDataSourceCount(mAnaWeibo, "微博", weiboCount, mainActivity.getResources().getDrawable(R.drawable.data_icon_weibo_default));
                 setDataSourceCount(mAnaNews, "新闻", newsCount, mainActivity.getResources().getDrawable(R.drawable.data_icon_news_default));
                 setDataSourceCount(mAnaBbs, "论坛", bbsCount, mainActivity.getResources().getDrawable(R.drawable.data_icon_luntan_default));
                 setDataSourceCount(mAnaBlog, "博客", blogCount, mainActivity.getResources().getDrawable(R.drawable.data_icon_boke_default));
                 setDataSourceCount(mAnaVideo, "视频", videoCount, mainActivity.getResources().getDrawable(R.drawable.data_icon_vedio_default));
-                switchPictureN(position);
+                drawChart(position);
                 progress.dismiss();
             }
 
@@ -573,7 +573,7 @@ public class AnalysePage {
             rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
             tView.setCompoundDrawables(null, rightDrawable, null, null);
             tView.setEnabled(true);
-            tView.setTextColor(0xFF282828);
+            tView.setTextColor(mainActivity.getResources().getColor(R.color.text_dark));
             tView.setText(Html
                     .fromHtml(sourceString + "<br>" + "<font color=#a40000>" + Integer.toString(countNum) + "</font>" + "条"));
         } else {
