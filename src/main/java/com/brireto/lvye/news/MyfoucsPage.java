@@ -42,7 +42,7 @@ import java.util.Map;
  */
 public class MyfoucsPage {
 
-	private ListView lisView;
+	private ListView listView;
 	private Gson gson;
 	private View rootView;
 	private Activity foucs_activity;
@@ -56,11 +56,11 @@ public class MyfoucsPage {
 	private String foucespage_keyword;
 	protected ProgressHUD progress;
 
-	public MyfoucsPage(Activity myfoucsActivity, String cateary,
+	public MyfoucsPage(Activity myfoucsActivity, String categary,
 			String firsttype, String secondtype, String keywordStr) {
 		Log.d("MYfoucePage", "我的关键词为" + keywordStr);
 		this.foucs_activity = myfoucsActivity;
-		this.categary = cateary;
+		this.categary = categary;
 		this.foucespage_keyword = keywordStr;
 		gson = new Gson();
 		token = SpTools.getString("TOKEN", null, foucs_activity);
@@ -78,9 +78,9 @@ public class MyfoucsPage {
 		companyEditText = (EditText) rootView
 				.findViewById(R.id.myfoucs_page_keyword);
 		addTextView = (TextView) rootView.findViewById(R.id.myfoucs_page_add);
-		lisView = (ListView) rootView.findViewById(R.id.myfoucs_page_listview);
+		listView = (ListView) rootView.findViewById(R.id.myfoucs_page_listview);
 		adapter = new MyfoucsPageAdapter();
-		lisView.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		LinearLayout ll = (LinearLayout) rootView
 				.findViewById(R.id.myfoucs_page_ll);
 		ll.setVisibility(View.INVISIBLE);
@@ -213,7 +213,6 @@ public class MyfoucsPage {
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			ViewHolder holder = null;
-			final int index = position;
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = View.inflate(foucs_activity,
@@ -255,7 +254,7 @@ public class MyfoucsPage {
 				@Override
 				public void onClick(View v) {
 					// 删除关键词
-					deleteKeywordWithSring(index);
+					deleteKeyword(position);
 				}
 			});
 			holder.qy.setOnClickListener(new View.OnClickListener() {
@@ -280,7 +279,7 @@ public class MyfoucsPage {
 					// 跳转到关键词的数据分析
 					Intent intent = new Intent(foucs_activity,
 							AnalyseActivity.class);
-					String titlestring = keywordList.get(index).get("keyword");
+					String titlestring = keywordList.get(position).get("keyword");
 					UserTitleBean bean = new UserTitleBean();
 					bean.titleString = titlestring;
 					bean.type = "news";
@@ -306,7 +305,7 @@ public class MyfoucsPage {
 	 * 
 	 * @param index 关键词在列表中的位置
 	 */
-	protected void deleteKeywordWithSring(final int index) {
+	protected void deleteKeyword(final int index) {
 		final String fou_keyword = keywordList.get(index).get("keyword");
 		progress = ProgressHUD.show(foucs_activity, "", false, false, null);
 		// network connect

@@ -22,7 +22,7 @@ import java.text.ParseException;
 public class SameActivity extends BaseActivity {
 
     private ListView listView;
-    private SameNewsAdapter SameNewsAdapter;
+    private SameNewsAdapter sameNewsAdapter;
     private InformationBean.InformationTongBean[] dataArray;
     private InformationBean.InformationDataInfoBean informationBean;
     private String newsType = "industry";
@@ -43,19 +43,18 @@ public class SameActivity extends BaseActivity {
         setContentView(R.layout.activity_same);
         listView = (ListView) findViewById(R.id.same_listview);
         ((TextView)findViewById(R.id.nav_title)).setText("传播清单");
-        SameNewsAdapter = new SameNewsAdapter();
-        listView.setAdapter(SameNewsAdapter);
+        sameNewsAdapter = new SameNewsAdapter();
+        listView.setAdapter(sameNewsAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 InformationBean.InformationTongBean infoBean = dataArray[position];
                 CommentTools.savenewsID(String.valueOf(infoBean.id), SameActivity.this);
-                SameNewsAdapter.notifyDataSetChanged();
+                sameNewsAdapter.notifyDataSetChanged();
                 Intent newsDetail = new Intent(SameActivity.this, InformationNewsDetailActivity.class);
-                String news_type = newsType;
                 String jsonString = gson.toJson(infoBean);
-                newsDetail.putExtra("news_type",news_type);
+                newsDetail.putExtra("news_type",newsType);
                 newsDetail.putExtra("jsonString", jsonString);
                 startActivity(newsDetail);
             }
@@ -106,14 +105,14 @@ public class SameActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            InformationBean.InformationTongBean tongBan = dataArray[position];
-            holder.title.setText(Html.fromHtml(tongBan.title));
+            InformationBean.InformationTongBean tongBean = dataArray[position];
+            holder.title.setText(Html.fromHtml(tongBean.title));
             try {
-                holder.time.setText(DataUtils.toToday(tongBan.time));
+                holder.time.setText(DataUtils.toToday(tongBean.time));
             } catch (ParseException e) {
-                holder.time.setText(tongBan.time.subSequence(10, 16));
+                holder.time.setText(tongBean.time.subSequence(10, 16));
             }
-            holder.source.setText(tongBan.site);
+            holder.source.setText(tongBean.site);
             return convertView;
         }
 

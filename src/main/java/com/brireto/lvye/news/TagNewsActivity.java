@@ -48,7 +48,7 @@ public class TagNewsActivity extends BaseActivity implements PullToRefreshLayout
 	
 	private String firsttype;
 	private String secondtype;
-	private FavoutiteNewsAdapter tagNewsAdapter;
+	private TagNewsAdapter tagNewsAdapter;
 	
 	private UserTitleBarBean titleBarBean;
 	private String tagStr;
@@ -88,13 +88,13 @@ public class TagNewsActivity extends BaseActivity implements PullToRefreshLayout
 					if(rightTextView.getText().equals("关注")){
 						CommentTools.tellBackgroundHandleTags(tagStr,false,token);
 						rightTextView.setText("取消关注");
-						saveindustryData(false);
+						saveTagData(false);
 						ToastUtil.showToast(TagNewsActivity.this, "已关注成功，可在首页浏览");
 					}
 					else{
 						CommentTools.tellBackgroundHandleTags(tagStr,true,token);
 						rightTextView.setText("关注");
-						saveindustryData(true);
+						saveTagData(true);
 						ToastUtil.showToast(TagNewsActivity.this, "取消关注成功");
 					}
 				}
@@ -105,10 +105,10 @@ public class TagNewsActivity extends BaseActivity implements PullToRefreshLayout
 	private void initView() {
 		setContentView(R.layout.controller_dataanalyse_newscenter);
 		
-		TextView titTextView = (TextView)findViewById(R.id.nav_title);
+		TextView titleTextView = (TextView)findViewById(R.id.nav_title);
 		rightTextView = (TextView)findViewById(R.id.nav_rightTagButton);
 		if(tagStr != null){
-			titTextView.setText(tagStr);
+			titleTextView.setText(tagStr);
 			rightTextView.setVisibility(View.VISIBLE);
 			String string = SpTools.getString("TITLEBAR_TITLE", null, TagNewsActivity.this);
 			if(string != null){
@@ -121,14 +121,14 @@ public class TagNewsActivity extends BaseActivity implements PullToRefreshLayout
 				}
 			}	
 		}else if(secondtype != null){
-			titTextView.setText(secondtype);
+			titleTextView.setText(secondtype);
 		}
 		
 		listView = (ListView)findViewById(R.id.analyse_pull_listview);
 		refreshLayout = (PullToRefreshLayout)findViewById(R.id.analyse_refresh_view);
 		refreshLayout.setOnRefreshListener(this);	
 		
-		tagNewsAdapter = new FavoutiteNewsAdapter();
+		tagNewsAdapter = new TagNewsAdapter();
 		listView.setAdapter(tagNewsAdapter);
 		refreshLayout.autoRefresh();
 		
@@ -141,9 +141,8 @@ public class TagNewsActivity extends BaseActivity implements PullToRefreshLayout
 				tagNewsAdapter.notifyDataSetChanged();
 				
 				Intent intent = new Intent(TagNewsActivity.this,InformationNewsDetailActivity.class);
-				String news_type = "industry";
 				String jsonString = gson.toJson(infoBean);
-				intent.putExtra("news_type", news_type);
+				intent.putExtra("news_type", "industry");
 				intent.putExtra("jsonString", jsonString);
 				
 				startActivity(intent);
@@ -205,7 +204,7 @@ public class TagNewsActivity extends BaseActivity implements PullToRefreshLayout
         finish();
 	}
 	
-	private class FavoutiteNewsAdapter extends BaseAdapter{
+	private class TagNewsAdapter extends BaseAdapter{
 
 		@Override
 		public int getCount() {
@@ -262,8 +261,8 @@ public class TagNewsActivity extends BaseActivity implements PullToRefreshLayout
 	}
 	
 	// true removes the current tag from the saved title bar, false adds it
-	private void saveindustryData(Boolean type){
-		if(type){
+	private void saveTagData(boolean isDelete){
+		if(isDelete){
 			for(UserTitleBean model : titleBarBean.info){
 				if(model.titleString.equals(tagStr)){
 					titleBarBean.info.remove(model);
