@@ -53,11 +53,10 @@ public class WelcomeActivity extends BaseActivity {
 			@Override
 			public void onPageSelected(int position) {
 				//最后一页才显示开始按钮
-				int i = (position == guids.size() - 1) ? View.VISIBLE : View.GONE;
 				// Only the last guide page shows the start button. The first page never fires
 				// onPageSelected, so the button keeps its layout visibility until the user first
 				// changes page.
-				bt_startBtn.setVisibility(i);
+				bt_startBtn.setVisibility(position == guids.size() - 1 ? View.VISIBLE : View.GONE);
 			}
 
 			@Override
@@ -148,8 +147,8 @@ public class WelcomeActivity extends BaseActivity {
 		// Stays empty if reading the device id throws, and the request is still sent.
 		String szImei = "";
 		try {
-			TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
-			szImei = TelephonyMgr.getDeviceId();
+			TelephonyManager telephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
+			szImei = telephonyMgr.getDeviceId();
 		} catch (Exception e) {
 		}
 

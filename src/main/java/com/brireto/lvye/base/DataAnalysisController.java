@@ -107,8 +107,7 @@ public class DataAnalysisController extends TabController {
 
 				SpTools.putString("USER_KEYWORD_SELECT", keywordString, mainActivity);
 			}
-			String string = CommentTools.handleKeyword(keywordString);
-			keywordnameBtn.setText(string);
+			keywordnameBtn.setText(CommentTools.handleKeyword(keywordString));
 			// Each page is built with keywordString, so it must be set before the adapter exists.
 			DataAdapter adapter = new DataAdapter();
 			viewPager.setAdapter(adapter);

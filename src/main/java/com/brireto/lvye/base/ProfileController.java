@@ -152,8 +152,8 @@ public class ProfileController extends TabController {
 			@Override
 			public void onClick(View v) {
 				// 跳转到反馈界面
-				Intent main = new Intent(mainActivity, FeedbackActivity.class);
-				mainActivity.startActivityForResult(main, 3);
+				Intent intent = new Intent(mainActivity, FeedbackActivity.class);
+				mainActivity.startActivityForResult(intent, 3);
 			}
 		});
 		newsLayout.setOnClickListener(new OnClickListener() {

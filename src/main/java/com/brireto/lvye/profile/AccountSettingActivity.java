@@ -78,7 +78,7 @@ public class AccountSettingActivity extends BaseActivity {
 
         setContentView(R.layout.acitivity_accountsetting);
 
-        TextView title = ((TextView) findViewById(R.id.nav_title));
+        TextView title = (TextView) findViewById(R.id.nav_title);
         title.setText("帐号设置");
 
         header_rl = (RelativeLayout) findViewById(R.id.rl_as_head);
@@ -345,15 +345,15 @@ public class AccountSettingActivity extends BaseActivity {
 
                             String resultString = responseInfo.result;
 
-                            UserUploadBean temp_bean = gson.fromJson(resultString, UserUploadBean.class);
+                            UserUploadBean uploadBean = gson.fromJson(resultString, UserUploadBean.class);
 
-                            if (temp_bean.errcode == 0) {
+                            if (uploadBean.errcode == 0) {
 
-                                bean.data.info[0].user_image = temp_bean.info.image;
+                                bean.data.info[0].user_image = uploadBean.info.image;
 
                                 String jsonString = gson.toJson(bean);
 
-                                bitmapUtils.display(icon, temp_bean.info.image);
+                                bitmapUtils.display(icon, uploadBean.info.image);
                                 SpTools.putString("USER_INFO", jsonString, AccountSettingActivity.this);
                             }
                         }

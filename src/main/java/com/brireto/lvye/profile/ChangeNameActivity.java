@@ -60,8 +60,8 @@ public class ChangeNameActivity extends BaseActivity {
 
         title = getIntent().getStringExtra("title");
 
-        TextView titlTextView = (TextView) findViewById(R.id.nav_title);
-        titlTextView.setText(title);
+        TextView titleTextView = (TextView) findViewById(R.id.nav_title);
+        titleTextView.setText(title);
 
     }
 
@@ -85,9 +85,9 @@ public class ChangeNameActivity extends BaseActivity {
                 if (!title.equals("修改姓名") && !title.equals("修改企业名称")) {
 
                     String userPwd = SpTools.getString("userpw", "", ChangeNameActivity.this);
-                    String tempsString = Md5Utils.md5(nameEditText.getText().toString());
+                    String pwdMd5 = Md5Utils.md5(nameEditText.getText().toString());
 
-                    if (!userPwd.equals(tempsString)) {
+                    if (!userPwd.equals(pwdMd5)) {
 
                         Toast.makeText(ChangeNameActivity.this, "请输入正确的密码", Toast.LENGTH_SHORT).show();
                         return;

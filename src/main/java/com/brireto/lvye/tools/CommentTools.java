@@ -29,17 +29,17 @@ public class CommentTools {
 	/**
 	 * 快速配置加载资源的等待图片和加载失败图片
 	 * 
-	 * @param mainActivity
+	 * @param context
 	 * @param loadImage
 	 * @return
 	 */
-	public static BitmapUtils configImageBitmapUtils(Context mainActivity, int loadImage) {
+	public static BitmapUtils configImageBitmapUtils(Context context, int loadImage) {
 
 		BitmapDisplayConfig displayConfig = new BitmapDisplayConfig();
-		Resources res = mainActivity.getResources();
+		Resources res = context.getResources();
 		displayConfig.setLoadFailedDrawable(res.getDrawable(loadImage));
 		displayConfig.setLoadingDrawable(res.getDrawable(loadImage));
-		BitmapUtils bitmapUtils = new BitmapUtils(mainActivity);
+		BitmapUtils bitmapUtils = new BitmapUtils(context);
 		bitmapUtils.configDefaultDisplayConfig(displayConfig);
 
 		return bitmapUtils;
@@ -348,7 +348,7 @@ public class CommentTools {
 	 * @param pxValue
 	 * @return
 	 */
-	public static int dip2px(Context context, float pxValue) {  
+	public static int px2dip(Context context, float pxValue) {  
 	    final float scale = context.getResources().getDisplayMetrics().density;  
 	    return (int) (pxValue / scale + 0.5f);  
 	}
